@@ -217,9 +217,11 @@ public class AdmobAdsMgr {
 
 
 	public void setChapingIndex(int chapingIndex ) {
+		mChapingIndex = chapingIndex;
 	}
 
 	public void setVideoIndex(int videoIndex ) {
+		mVideoIndex = videoIndex;
 	}
 
 	// Create the Google Banner.
