@@ -218,7 +218,7 @@ public class AdJobsTest {
         startAds();
         assertEquals(2, manager.getAdmobChapingIndex());
         InterstitialAdLoadCallback loads = (InterstitialAdLoadCallback) managerCallback("InterstitialLoadCallback");
-        AdmobAdsMgr.setAdLimitTimeout(600, 600);
+        AdmobAdsMgr.setAdLimitTimeout(600, 0);
         // A message equal to the cap phrase alone is no cap: after unit 2 the next load is unit 1.
         loads.onAdFailedToLoad(new LoadAdError(1, "Frequency cap reached", ""));
         idle();
@@ -244,7 +244,7 @@ public class AdJobsTest {
         manager.setVideoIndex(2);
         startAds();
         assertEquals(2, manager.getAdmobVideoIndex());
-        AdmobAdsMgr.setAdLimitTimeout(600, 600);
+        AdmobAdsMgr.setAdLimitTimeout(0, 600);
         RewardedAdLoadCallback loads = (RewardedAdLoadCallback) managerCallback("RewardedLoadCallback");
         loads.onAdFailedToLoad(new LoadAdError(1, "Frequency cap reached for this ad unit", ""));
         idle();
