@@ -648,9 +648,9 @@ public class AdmobAdsMgr {
 		public void onAdFailedToShowFullScreenContent(AdError adError) {
 			// Called when ad fails to show.
 			Log.d("hgkscmj", "admob Ad failed to show.");
-			// A failed show is reported by checkVideoFinished as state 2. No reload starts here,
-			// unlike on dismissal.
-			mIsRewardedVideoRewared = true;
+			// A failed show is reported by checkVideoFinished as state 3, with no reward. No reload
+			// starts here, unlike on dismissal.
+			mIsRewardedVideoRewared = false;
 			mIsRewardedVideoFinish = true;
 			mAdmobRewardedVideo = null;
 			jniNativecanSeeVideo (0);

@@ -344,7 +344,7 @@ public class IronSrcAdsMgr {
         @Override
         public void onRewardedVideoAdShowFailed(IronSourceError error) {
             Log.d("hgkscmj", "ironsrc Ad failed to show.");
-            mIsRewardedVideoRewared = true;
+            mIsRewardedVideoRewared = false;
             mIsRewardedVideoFinish = true;
             mIsRewardedVideoReady = false;
             jniNativecanSeeVideo(0);

@@ -198,7 +198,7 @@ public class AdJobsTest {
         shown.onAdFailedToShowFullScreenContent(new AdError(0, "Internal error", ""));
         ShowAdHelper.videoOperation(4, 0);
         idle();
-        assertEquals(List.of("nativeOnVideoResult(2, 3)", "nativeOnVideoResult(2, 2)"), videoResults());
+        assertEquals(List.of("nativeOnVideoResult(2, 3)", "nativeOnVideoResult(2, 3)"), videoResults());
         ShadowLog.clear();
         ShowAdHelper.videoOperation(2, 0);
         idle();
