@@ -29,7 +29,7 @@ public class AdmobAdsMgr {
 	boolean mIsShowBanner = false;		// 要显示Banner
 	boolean mIsAdsInitialized = false;	// 广告是否初始化
 	boolean mIsLoadingVideo = false;    // 是否在load Video
-	boolean mIsRewardedVideoRewared = false;    // Reward是否成功，用于checkVideoFinished
+	boolean mIsRewardedVideoRewarded = false;    // Reward是否成功，用于checkVideoFinished
 	boolean mIsRewardedVideoFinish = false;     // Reward播放结束
 	/**
 	 * 1 or 2: which ad unit the next load uses.
@@ -42,8 +42,8 @@ public class AdmobAdsMgr {
 	private InterstitialAd  mAdmobInterstitial = null;
 	private RewardedAd mAdmobRewardedVideo = null;
 	private static final String            mAdLimitDes = "Frequency cap reached";
-	private static long                       mAdmobChapingLimtTime = 0;
-	private static long                       mAdmobVideoLimtTime = 0;
+	private static long                       mAdmobChapingLimitTime = 0;
+	private static long                       mAdmobVideoLimitTime = 0;
 	private static long                       mAdmobChapingTimeout = 0;
 	private static long                       mAdmobVideoTimeout = 0;
 
@@ -65,44 +65,44 @@ public class AdmobAdsMgr {
 	}
 
 	/**
-	 * True while inside the cap window, which opens at mAdmobChapingLimtTime and lasts
+	 * True while inside the cap window, which opens at mAdmobChapingLimitTime and lasts
 	 * mAdmobChapingTimeout seconds, both ends inclusive. Example: capped at 1000 with timeout 600
 	 * means limited for now from 1000 through 1600. With no cap recorded or a timeout of zero or
 	 * less, it is never limited.
 	 */
-	private boolean isAdmobChapingLimt()
+	private boolean isAdmobChapingLimit()
 	{
-		if (mAdmobChapingLimtTime <= 0 || mAdmobChapingTimeout <= 0) return false;
+		if (mAdmobChapingLimitTime <= 0 || mAdmobChapingTimeout <= 0) return false;
 
 		long now = getCurrentTime();
-		long begintime = mAdmobChapingLimtTime;
-		long endtime = mAdmobChapingLimtTime + mAdmobChapingTimeout;
+		long begintime = mAdmobChapingLimitTime;
+		long endtime = mAdmobChapingLimitTime + mAdmobChapingTimeout;
 
 		if ( now >= begintime && now <= endtime )
 		{
-			Log.i("hgkscmj", "return true in isAdmobChapingLimt, nowtime=" + now + ",begintime:"+ begintime + ",endtime=" + endtime+", lefttime = "+(endtime-now));
+			Log.i("hgkscmj", "return true in isAdmobChapingLimit, nowtime=" + now + ",begintime:"+ begintime + ",endtime=" + endtime+", lefttime = "+(endtime-now));
 			return true;
 		}
 
-		Log.i("hgkscmj", "return false in isAdmobChapingLimt, nowtime=" + now + ",begintime:"+ begintime + ",endtime=" + endtime);
+		Log.i("hgkscmj", "return false in isAdmobChapingLimit, nowtime=" + now + ",begintime:"+ begintime + ",endtime=" + endtime);
 		return false;
 	}
 
-	private boolean isAdmobVideoLimt()
+	private boolean isAdmobVideoLimit()
 	{
-		if (mAdmobVideoLimtTime <= 0 || mAdmobVideoTimeout <= 0) return false;
+		if (mAdmobVideoLimitTime <= 0 || mAdmobVideoTimeout <= 0) return false;
 
 		long now = getCurrentTime();
-		long begintime = mAdmobVideoLimtTime;
-		long endtime = mAdmobVideoLimtTime + mAdmobVideoTimeout;
+		long begintime = mAdmobVideoLimitTime;
+		long endtime = mAdmobVideoLimitTime + mAdmobVideoTimeout;
 
 		if ( now >= begintime && now <= endtime )
 		{
-			Log.i("hgkscmj", "return true in isAdmobVideoLimt, nowtime=" + now + ",begintime:"+ begintime + ",endtime=" + endtime+", lefttime = "+(endtime-now));
+			Log.i("hgkscmj", "return true in isAdmobVideoLimit, nowtime=" + now + ",begintime:"+ begintime + ",endtime=" + endtime+", lefttime = "+(endtime-now));
 			return true;
 		}
 
-		Log.i("hgkscmj", "return false in isAdmobVideoLimt, nowtime=" + now + ",begintime:"+ begintime + ",endtime=" + endtime );
+		Log.i("hgkscmj", "return false in isAdmobVideoLimit, nowtime=" + now + ",begintime:"+ begintime + ",endtime=" + endtime );
 		return false;
 	}
 
@@ -132,18 +132,18 @@ public class AdmobAdsMgr {
 		mAdmobVideoTimeout  =  videoTimeout;
 	}
 
-	private void setAdmobChapingLimt()
+	private void setAdmobChapingLimit()
 	{
-		mAdmobChapingLimtTime = getCurrentTime();
+		mAdmobChapingLimitTime = getCurrentTime();
 
-		Log.i("hgkscmj", "setAdmobChapingLimt = " + mAdmobChapingLimtTime);
+		Log.i("hgkscmj", "setAdmobChapingLimit = " + mAdmobChapingLimitTime);
 	}
 
-	private void setAdmobVideoLimt()
+	private void setAdmobVideoLimit()
 	{
-		mAdmobVideoLimtTime = getCurrentTime();
+		mAdmobVideoLimitTime = getCurrentTime();
 
-		Log.i("hgkscmj", "setAdmobVideoLimt = " + mAdmobVideoLimtTime);
+		Log.i("hgkscmj", "setAdmobVideoLimit = " + mAdmobVideoLimitTime);
 	}
 
 	/*******************************************************************************/
@@ -182,17 +182,17 @@ public class AdmobAdsMgr {
 			return false;
 
 		int state = 3;
-		if (mIsRewardedVideoRewared)
+		if (mIsRewardedVideoRewarded)
 			state = 2;
 
-		if ( mIsRewardedVideoRewared )
+		if ( mIsRewardedVideoRewarded )
 			Log.i("hgkscmj","RewardedVideo is finished, and ok...");
 		else
 			Log.i("hgkscmj","RewardedVideo is finished， but closed...");
 
 		mActivity.jniNativeOnVideoResult(2, state);
 
-		mIsRewardedVideoRewared = false;
+		mIsRewardedVideoRewarded = false;
 		mIsRewardedVideoFinish = false;
 		return true;
 	}
@@ -318,7 +318,7 @@ public class AdmobAdsMgr {
 		// Drops a pending result so checkVideoFinished will not report it.
 		if(mIsRewardedVideoFinish){
 			Log.i("hgkscmj","admob mIsRewardedVideoFinish is finished,  set two is false");
-			mIsRewardedVideoRewared = false;
+			mIsRewardedVideoRewarded = false;
 			mIsRewardedVideoFinish = false;
 		}
 	}
@@ -509,7 +509,7 @@ public class AdmobAdsMgr {
 			// After a successful load from unit 2, go back to unit 1 unless it is frequency capped.
 			if ( mChapingIndex == 2 )
 			{
-				if ( !isAdmobChapingLimt() ) {
+				if ( !isAdmobChapingLimit() ) {
 					mChapingIndex = 1;
 					Log.i("hgkscmj", "admob interstitial onAdLoaded load 2 succ, next load 1");
 				}
@@ -542,7 +542,7 @@ public class AdmobAdsMgr {
 					// try chaping 2
 					Log.i("hgkscmj", "admob interstitial 1 failed to load, start to load 2， error=" + loadAdError.getMessage()+", errorcode="+loadAdError.getCode());
 					if ( isAdLimited(loadAdError.getMessage()))
-						setAdmobChapingLimt();
+						setAdmobChapingLimit();
 
 					mChapingIndex = 2;
 					loadInterstitialAds();
@@ -555,7 +555,7 @@ public class AdmobAdsMgr {
 			else {
 				// Unit 2 failed: no further retry here. The next load goes back to unit 1 unless
 				// the cap window is still open.
-				if ( !isAdmobChapingLimt() ) {
+				if ( !isAdmobChapingLimit() ) {
 					mChapingIndex = 1;
 					Log.i("hgkscmj", "admob interstitial 2 failed to load, next load 1, error=" + loadAdError.getMessage()+", errorcode="+loadAdError.getCode());
 				}
@@ -579,7 +579,7 @@ public class AdmobAdsMgr {
 			// After a successful load from unit 2, go back to unit 1 unless it is frequency capped.
 			if ( mVideoIndex == 2 )
 			{
-				if ( !isAdmobVideoLimt() ) {
+				if ( !isAdmobVideoLimit() ) {
 					mVideoIndex = 1;
 					Log.i("hgkscmj", "admob video onAdLoaded load 2 succ, next load 1");
 				}else{
@@ -607,7 +607,7 @@ public class AdmobAdsMgr {
 					// try video 2
 					Log.i("hgkscmj", "admob video 1 onAdLoadFailed, retry 2, error:" + loadAdError.getMessage()+", errorcode="+loadAdError.getCode());
 					if ( isAdLimited(loadAdError.getMessage()))
-						setAdmobVideoLimt();
+						setAdmobVideoLimit();
 
 					mVideoIndex = 2;
 					loadRewardedAds();
@@ -618,7 +618,7 @@ public class AdmobAdsMgr {
 				}
 			}
 			else {
-				if ( !isAdmobVideoLimt() ) {
+				if ( !isAdmobVideoLimit() ) {
 					mVideoIndex = 1;
 					Log.i("hgkscmj", "admob video 2 onAdLoadFailed, next load 1, error:" + loadAdError.getMessage()+", errorcode="+loadAdError.getCode());
 				}
@@ -650,7 +650,7 @@ public class AdmobAdsMgr {
 			Log.d("hgkscmj", "admob Ad failed to show.");
 			// A failed show is reported by checkVideoFinished as state 3, with no reward. No reload
 			// starts here, unlike on dismissal.
-			mIsRewardedVideoRewared = false;
+			mIsRewardedVideoRewarded = false;
 			mIsRewardedVideoFinish = true;
 			mAdmobRewardedVideo = null;
 			jniNativecanSeeVideo (0);
@@ -660,7 +660,7 @@ public class AdmobAdsMgr {
 		public void onAdShowedFullScreenContent() {
 			Log.d("hgkscmj", "admob Ad was shown.");
 			// Clear any earlier result so only this showing is reported, after it is dismissed.
-			mIsRewardedVideoRewared = false;// 回来后再上报
+			mIsRewardedVideoRewarded = false;// 回来后再上报
 			mIsRewardedVideoFinish = false;
 		}
 	}
@@ -670,7 +670,7 @@ public class AdmobAdsMgr {
 		public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
 			// Handle the reward.
 			Log.d("hgkscmj", "admob The user earned the reward.");
-			mIsRewardedVideoRewared = true;
+			mIsRewardedVideoRewarded = true;
 			mIsRewardedVideoFinish = true;
 		}
 	}

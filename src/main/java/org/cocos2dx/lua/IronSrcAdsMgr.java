@@ -31,7 +31,7 @@ public class IronSrcAdsMgr {
     boolean mIsAdsInitialized = false;
     boolean mIsLoadingVideo = false;
     boolean mIsRewardedVideoReady = false;
-    boolean mIsRewardedVideoRewared = false;
+    boolean mIsRewardedVideoRewarded = false;
     boolean mIsRewardedVideoFinish = false;
     boolean mIsLoadingInterstitial = false;
     boolean mIsInterstitialReady = false;
@@ -105,7 +105,7 @@ public class IronSrcAdsMgr {
             // without one. Both flags are then cleared, so each finished video is reported once
             // and the method returns true only on that call.
             int bRewardedVideoFinished = 3;
-            if (mIsRewardedVideoRewared) {
+            if (mIsRewardedVideoRewarded) {
                 bRewardedVideoFinished = 2;
                 Log.i("hgkscmj", "RewardedVideo is finished, and ok...");
             } else {
@@ -113,7 +113,7 @@ public class IronSrcAdsMgr {
                 Log.i("hgkscmj", "RewardedVideo is finished， but closed...");
             }
             mActivity.jniNativeOnVideoResult(2, bRewardedVideoFinished);
-            mIsRewardedVideoRewared = false;
+            mIsRewardedVideoRewarded = false;
             mIsRewardedVideoFinish = false;
             return true;
         }
@@ -127,7 +127,7 @@ public class IronSrcAdsMgr {
     public void hallResetVideoFinish(){
         if (mIsRewardedVideoFinish) {
             Log.i("hgkscmj","ironsrc mIsRewardedVideoFinish is finished,  set two is false");
-            mIsRewardedVideoRewared = false;
+            mIsRewardedVideoRewarded = false;
             mIsRewardedVideoFinish = false;
         }
     }
@@ -288,7 +288,7 @@ public class IronSrcAdsMgr {
             Log.d("hgkscmj", "ironsrc Ad was shown.");
             // Opening a new video clears any result left unpolled from the previous one, so it
             // cannot be reported for this view.
-            mIsRewardedVideoRewared = false;
+            mIsRewardedVideoRewarded = false;
             mIsRewardedVideoFinish = false;
             mIsRewardedVideoReady = false;
         }
@@ -333,7 +333,7 @@ public class IronSrcAdsMgr {
         @Override
         public void onRewardedVideoAdRewarded(Placement placement) {
             Log.d("hgkscmj", "ironsrc The user earned the reward.");
-            mIsRewardedVideoRewared = true;
+            mIsRewardedVideoRewarded = true;
             mIsRewardedVideoFinish = true;
             mIsRewardedVideoReady = false;
         }
@@ -344,7 +344,7 @@ public class IronSrcAdsMgr {
         @Override
         public void onRewardedVideoAdShowFailed(IronSourceError error) {
             Log.d("hgkscmj", "ironsrc Ad failed to show.");
-            mIsRewardedVideoRewared = false;
+            mIsRewardedVideoRewarded = false;
             mIsRewardedVideoFinish = true;
             mIsRewardedVideoReady = false;
             jniNativecanSeeVideo(0);
