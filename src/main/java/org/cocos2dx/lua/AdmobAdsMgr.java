@@ -243,8 +243,7 @@ public class AdmobAdsMgr {
 		mActivity.getFrameLayout().addView(l, lparamsFill);
 		l.addView(mAdmobBannerAdView, lparamsTop320);
 
-		AdRequest adRequest = new AdRequest.Builder().build();
-		mAdmobBannerAdView.loadAd(adRequest );
+		mAdmobBannerAdView.loadAd(new AdRequest.Builder().build());
 
 
 		// 显示标记为要显示的Banner
@@ -416,8 +415,7 @@ public class AdmobAdsMgr {
 
 	public void showInterstitialAd() {
 		if(mAdmobInterstitial != null){
-			InterstitialCallback interstitialCallback = new InterstitialCallback();
-			mAdmobInterstitial.setFullScreenContentCallback(interstitialCallback);
+			mAdmobInterstitial.setFullScreenContentCallback(new InterstitialCallback());
 			mAdmobInterstitial.show(mActivity);
 		}else {
 			loadInterstitialAds();
@@ -427,10 +425,8 @@ public class AdmobAdsMgr {
 	public void showRewardedVideoAd() {
 		// With no video held, nothing is shown and no load is started.
 		if(mAdmobRewardedVideo != null){
-			RewardedCallback fullScreenContentCallback = new RewardedCallback();
-			RewardListener onUserEarnedRewardListener = new RewardListener();
-			mAdmobRewardedVideo.setFullScreenContentCallback(fullScreenContentCallback);
-			mAdmobRewardedVideo.show(mActivity, onUserEarnedRewardListener);
+			mAdmobRewardedVideo.setFullScreenContentCallback(new RewardedCallback());
+			mAdmobRewardedVideo.show(mActivity, new RewardListener());
 		}
 	}
 
@@ -451,7 +447,7 @@ public class AdmobAdsMgr {
 
 	public static   native void   nativecanSeeVideo( int nSeeVideo);
 
-	public static   native void   nativecanSeeChaping( int nSeeVideo);
+	public static   native void   nativecanSeeChaping( int nSeeChaping);
 
 	public static   native void   nativeOnChaPing(int mode);
 
@@ -680,9 +676,9 @@ public class AdmobAdsMgr {
 		// Only messages longer than mAdLimitDes (21 characters) that begin with it count as a
 		// frequency cap, so a message equal to the phrase alone returns false. error must not be
 		// null.
-		if ( error.length() <= 21 ) return false;
+		if ( error.length() <= mAdLimitDes.length() ) return false;
 
-		if (error.substring(0, 21).equals(mAdLimitDes) )
+		if (error.substring(0, mAdLimitDes.length()).equals(mAdLimitDes) )
 			return true;
 
 		return false;

@@ -104,15 +104,14 @@ public class IronSrcAdsMgr {
             // The game receives 2 when a reward was granted and 3 when the video was closed
             // without one. Both flags are then cleared, so each finished video is reported once
             // and the method returns true only on that call.
-            int bRewardedVideoFinished = 3;
+            int state = 3;
             if (mIsRewardedVideoRewarded) {
-                bRewardedVideoFinished = 2;
+                state = 2;
                 Log.i("hgkscmj", "RewardedVideo is finished, and ok...");
             } else {
-                bRewardedVideoFinished = 3;
                 Log.i("hgkscmj", "RewardedVideo is finished， but closed...");
             }
-            mActivity.jniNativeOnVideoResult(2, bRewardedVideoFinished);
+            mActivity.jniNativeOnVideoResult(2, state);
             mIsRewardedVideoRewarded = false;
             mIsRewardedVideoFinish = false;
             return true;
