@@ -17,7 +17,7 @@ import org.sailor.djddz.R;
 
 // firebase 消息处理
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
-    public static final String ADMOB_CHANNEL_ID = "1";
+    public static final String NOTIFICATION_CHANNEL_ID = "1";
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Check if message contains a notification payload.
@@ -38,39 +38,39 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         //显示自定义notification
-        NotificationManager notification = (NotificationManager)MyFirebaseMessagingService.this.getSystemService (Context.NOTIFICATION_SERVICE );
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Below Android 8.0 no channel is used. From 8.0 on, a notification without a channel is
         // not shown.
-        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            NotificationCompat.Builder  builder1 = new NotificationCompat.Builder(this);
-            builder1.setSmallIcon(R.mipmap.ic_launcher) ;
-            builder1.setContentTitle(title );
-            builder1.setContentText(body );
-            builder1.setAutoCancel(true);
-            builder1.setDefaults(Notification.DEFAULT_ALL);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            NotificationCompat.Builder  builder = new NotificationCompat.Builder(this);
+            builder.setSmallIcon(R.mipmap.ic_launcher) ;
+            builder.setContentTitle(title );
+            builder.setContentText(body );
+            builder.setAutoCancel(true);
+            builder.setDefaults(Notification.DEFAULT_ALL);
             // Notification id 0 is fixed, so each new message replaces the one before it.
-            notification.notify(0,builder1.build()); // 通过通知管理器发送通知
+            notificationManager.notify(0,builder.build()); // 通过通知管理器发送通知
         }
         else {
             // The same text serves as the channel id and its user-visible name. Creating a channel
             // that already exists with this id leaves it unchanged.
-            NotificationChannel channel =  new NotificationChannel(ADMOB_CHANNEL_ID, ADMOB_CHANNEL_ID, NotificationManager.IMPORTANCE_DEFAULT);
-            notification.createNotificationChannel(channel);
+            NotificationChannel channel =  new NotificationChannel(NOTIFICATION_CHANNEL_ID, NOTIFICATION_CHANNEL_ID, NotificationManager.IMPORTANCE_DEFAULT);
+            notificationManager.createNotificationChannel(channel);
             //API 大于8.0使用channel才能弹出通知
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, ADMOB_CHANNEL_ID);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
             builder.setSmallIcon(R.mipmap.ic_launcher );
             builder.setContentTitle(title );
             builder.setContentText(body );
             builder.setAutoCancel(true);
             builder.setDefaults(Notification.DEFAULT_ALL);
             // Same fixed id 0 as the pre-8.0 path.
-            notification.notify(0,builder.build()); // 通过通知管理器发送通知
+            notificationManager.notify(0,builder.build()); // 通过通知管理器发送通知
         }
     }
 
     @Override
     public void onNewToken(String token) {
-        Log.i("hgkdjkxddz", "onNewToken " + "token received");
+        Log.i("hgkdjkxddz", "onNewToken token received");
         // If no activity exists yet, the new token is dropped rather than kept for later.
         if (AppActivity.getInstance() == null) {
             return;

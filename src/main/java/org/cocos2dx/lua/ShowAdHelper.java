@@ -74,8 +74,7 @@ public class ShowAdHelper {
         // carries op 1, not 2.
         switch (optCode){
             case 1: //opt code video check is loaded; if not loaded, forward to handler
-                boolean vload = mQueryVideo.checkVideoLoaded();
-                if (vload) return;
+                if (mQueryVideo.checkVideoLoaded()) return;
             case 2: //forward the request to the handler
                 Message msg = new Message();
                 Bundle bundle = new Bundle();
