@@ -23,7 +23,7 @@ import org.sailor.djddz.R;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushJobsTest {
+public class PushTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private MyFirebaseMessagingService service;
     private int messageId = 0;
@@ -82,6 +82,6 @@ public class PushJobsTest {
         AppActivity.setDeviceTokenCallback(7);
         service.handleIntent(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "abc"));
         ShadowLooper.idleMainLooper();
-        assertEquals(List.of("lua function 7 <- abc"), AdJobsTest.logs("Cocos2dxLuaJavaBridge"));
+        assertEquals(List.of("lua function 7 <- abc"), AdsTest.logs("Cocos2dxLuaJavaBridge"));
     }
 }
